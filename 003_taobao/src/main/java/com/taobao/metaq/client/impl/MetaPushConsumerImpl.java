@@ -3,6 +3,7 @@ package com.taobao.metaq.client.impl;
 import com.alibaba.rocketmq.client.consumer.DefaultMQPushConsumer;
 import com.alibaba.rocketmq.client.exception.MQClientException;
 import com.alibaba.rocketmq.client.hook.FilterMessageHook;
+import com.alibaba.rocketmq.client.log.ClientLogger;
 import com.taobao.metaq.client.eagleeye.ConsumeMessageHookImpl;
 import com.taobao.metaq.client.plugin.SecondEnvPlugin;
 import com.taobao.metaq.client.unit.MessageRouteCallback;
@@ -79,6 +80,7 @@ public class MetaPushConsumerImpl extends DefaultMQPushConsumer {
     public void start() throws MQClientException {
         init();
         super.start();
+        ClientLogger.getLog().info("MetaPushConsumer started.\n{}", buildExtMsg());
     }
 
 
