@@ -286,12 +286,15 @@ public class MetaPullConsumer {
     }
 
     public void shutdown() {
-        // The underlying consumer is stopped before the config watcher.
+        // The underlying consumer is stopped before the config watchers.
         this.metaPullConsumerImpl.shutdown();
-        // The config watcher only exists after start, so a consumer that was never started skips
+        // The config watchers only exist after start, so a consumer that was never started skips
         // this step.
         if (this.metaClientConfigChanged!=null){
             this.metaClientConfigChanged.shutdown();
+        }
+        if (this.allocateMessageQueueStrategyChanged!=null){
+            this.allocateMessageQueueStrategyChanged.shutdown();
         }
     }
 

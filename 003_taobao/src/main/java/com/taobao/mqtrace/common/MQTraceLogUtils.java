@@ -59,10 +59,12 @@ public class MQTraceLogUtils implements MQTraceConstants {
             }
             if (!traceLogOn) {
                 tmp = (String) props.get("groups");
+                Set<String> newGroups = new HashSet<String>();
                 if (StringUtils.isNotBlank(tmp)) {
                     final String[] groupArr = tmp.trim().split(",");
-                    groups.addAll(Arrays.asList(groupArr));
+                    newGroups.addAll(Arrays.asList(groupArr));
                 }
+                groups = newGroups;
             }
         }
     }
