@@ -1,12 +1,14 @@
 package com.alibaba.rocketmq.client;
 
+import com.alibaba.rocketmq.common.MixAll;
+
 /**
  * Stand-in for the client settings shared by producers and consumers. The name-server address is
  * read from the system property rocketmq.namesrv.addr, else the environment variable NAMESRV_ADDR.
  */
 public class ClientConfig {
     private String namesrvAddr = System.getProperty("rocketmq.namesrv.addr", System.getenv("NAMESRV_ADDR"));
-    private String clientIP = com.alibaba.rocketmq.common.MixAll.Localhost;
+    private String clientIP = MixAll.Localhost;
     private String instanceName = System.getProperty("rocketmq.client.name", "DEFAULT");
     private int clientCallbackExecutorThreads = Runtime.getRuntime().availableProcessors();
     private int pollNameServerInteval = 1000 * 30;
