@@ -70,7 +70,9 @@ public class MetaqExample {
             System.out.println("trace lines in " + logger.getFile() + ":");
             String text = new String(Files.readAllBytes(logger.getFile().toPath()), StandardCharsets.UTF_8);
             for (String entry : text.split("\u0002")) {
-                System.out.println("  " + entry.replace('\u0001', ' '));
+                if (!entry.isEmpty()) {
+                    System.out.println("  " + entry.replace('\u0001', ' '));
+                }
             }
         }
     }
