@@ -6,6 +6,8 @@ import com.alibaba.rocketmq.common.protocol.body.KVTable;
 import com.alibaba.rocketmq.remoting.exception.RemotingException;
 import com.alibaba.rocketmq.remoting.netty.NettyClientConfig;
 
+import java.util.HashMap;
+
 /**
  * Stand-in for the client's name-server API, over the in-JVM name server. A call needs a
  * name-server address, as the client settings give it; there is no address server to fetch one
@@ -36,11 +38,12 @@ public class MQClientAPIImpl {
         if (nameSrvAddr == null || nameSrvAddr.trim().isEmpty()) {
             throw new RemotingException("no name server address set");
         }
-        KVTable table = new KVTable();
-        if (LocalBroker.getKVList(namespace) == null) {
+        HashMap<String, String> kvList = LocalBroker.getKVList(namespace);
+        if (kvList == null) {
             throw new MQClientException(22, "No config item, Namespace: " + namespace);
         }
-        table.setTable(LocalBroker.getKVList(namespace));
+        KVTable table = new KVTable();
+        table.setTable(kvList);
         return table;
     }
 }
