@@ -179,7 +179,7 @@ public class DauthServer {
                 if (adminName != null) {
                     throw new Reply(400, ErrorCodeEnum.ADMIN_EXIST);
                 }
-                Account admin = create(name, request.getString(ApiConstants.Request.TYPE), null);
+                Account admin = create(name, request.getString(ApiConstants.Request.TYPE), null, null);
                 String adminKey = request.getString(ApiConstants.Request.ACCESS_KEY);
                 String adminSecret = request.getString(ApiConstants.Request.SECRET_KEY);
                 if (adminKey == null || adminSecret == null) {
@@ -196,18 +196,18 @@ public class DauthServer {
                 content.put(ApiConstants.Response.RESULT, !accounts.containsKey(name));
                 return content;
             case CREATE_USER:
-                return newKey(create(name, "user", request), request, encoder, decoder);
+                return newKey(create(name, "user", request, decoder), request, encoder, decoder);
             case CREATE_GROUP:
                 String groupAdmin = request.getString(ApiConstants.Request.ADMIN_NAME);
                 if (groupAdmin != null) {
                     account(groupAdmin);
                 }
-                return newKey(create(request.getString(ApiConstants.Request.GROUP_NAME), "group", request),
+                return newKey(create(request.getString(ApiConstants.Request.GROUP_NAME), "group", request, decoder),
                     request, encoder, decoder);
             case CREATE_SUB_ACCOUNT:
                 String mainName = request.getString(ApiConstants.Request.MAIN_NAME);
                 account(mainName);
-                Account sub = create(request.getString(ApiConstants.Request.SUB_NAME), "user", request);
+                Account sub = create(request.getString(ApiConstants.Request.SUB_NAME), "user", request, decoder);
                 sub.mainName = mainName;
                 return newKey(sub, request, encoder, decoder);
             case ADD_KEY:
@@ -233,10 +233,11 @@ public class DauthServer {
                 accounts.remove(name);
                 return content;
             case GET_USER_INFO:
-                content.put(ApiConstants.Response.USER_INFO, account(name).userInfo);
+                String userInfo = account(name).userInfo;
+                content.put(ApiConstants.Response.USER_INFO, userInfo == null ? null : encoder.encrypt(userInfo));
                 return content;
             case UPDATE_USER_INFO:
-                account(name).userInfo = request.getString(ApiConstants.Request.USER_INFO);
+                account(name).userInfo = userInfo(request, decoder);
                 return content;
             case ADD_GROUP_MEMBERS:
             case REMOVE_GROUP_MEMBERS:
@@ -295,17 +296,32 @@ public class DauthServer {
         return account;
     }
 
-    private Account create(String name, String type, JSONObject request) {
+    private Account create(String name, String type, JSONObject request, DESedeUtils decoder) {
         if (accounts.containsKey(name)) {
             throw new Reply(400, ErrorCodeEnum.ACCOUNT_TAKEN);
         }
         Account account = new Account();
         account.type = type;
         if (request != null) {
-            account.userInfo = request.getString(ApiConstants.Request.USER_INFO);
+            account.userInfo = userInfo(request, decoder);
         }
         accounts.put(name, account);
         return account;
+    }
+
+    /**
+     * The user info of a request decrypted with the sender's key, so that any caller can read it back.
+     */
+    private String userInfo(JSONObject request, DESedeUtils decoder) {
+        String userInfo = request.getString(ApiConstants.Request.USER_INFO);
+        if (userInfo == null) {
+            return null;
+        }
+        userInfo = decoder.decrypt(userInfo);
+        if (userInfo == null) {
+            throw new Reply(400, ErrorCodeEnum.INVALID_ENCRYPT);
+        }
+        return userInfo;
     }
 
     /**

@@ -107,6 +107,8 @@ public class DauthClientTest {
         JSONObject userInfo = ok(client.getUserInfo("alice")).getJSONObject("userInfo");
         assertEquals("Alice", userInfo.getString("realName"));
         assertEquals("ID-Alice", userInfo.getString("IDNumber"));
+        // the user's own client reads the same fields
+        assertEquals(userInfo, ok(new DauthClient(host, accessKey, secretKey).getUserInfo("alice")).getJSONObject("userInfo"));
         ok(client.updateUserInfo("alice", info("Alice Liddell")));
         assertEquals("Alice Liddell", ok(client.getUserInfo("alice")).getJSONObject("userInfo").getString("realName"));
 
