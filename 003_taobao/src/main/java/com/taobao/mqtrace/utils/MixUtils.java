@@ -16,8 +16,9 @@ public class MixUtils {
         Properties properties = new Properties();
         try {
             properties.load(new StringReader(str));
-        } catch (IOException e) {
-            // a StringReader does not fail
+        } catch (IOException | IllegalArgumentException e) {
+            // a malformed unicode escape stops the load, the entries read before it are kept;
+            // a StringReader throws no IOException
         }
         return properties;
     }
