@@ -314,14 +314,15 @@ public class DauthServer {
      */
     private String userInfo(JSONObject request, DESedeUtils decoder) {
         String userInfo = request.getString(ApiConstants.Request.USER_INFO);
-        if (userInfo == null) {
-            return null;
-        }
-        userInfo = decoder.decrypt(userInfo);
-        if (userInfo == null) {
+        return userInfo == null ? null : decrypt(userInfo, decoder);
+    }
+
+    private static String decrypt(String text, DESedeUtils decoder) {
+        String plain = decoder.decrypt(text);
+        if (plain == null) {
             throw new Reply(400, ErrorCodeEnum.INVALID_ENCRYPT);
         }
-        return userInfo;
+        return plain;
     }
 
     /**
@@ -335,11 +336,8 @@ public class DauthServer {
             accessKey = randomKey(16);
             secretKey = randomKey(30);
         } else if (request.getString(ApiConstants.Request.ACCESS_KEY) != null) {
-            accessKey = decoder.decrypt(request.getString(ApiConstants.Request.ACCESS_KEY));
-            secretKey = decoder.decrypt(request.getString(ApiConstants.Request.SECRET_KEY));
-            if (accessKey == null || secretKey == null) {
-                throw new Reply(400, ErrorCodeEnum.INVALID_ENCRYPT);
-            }
+            accessKey = decrypt(request.getString(ApiConstants.Request.ACCESS_KEY), decoder);
+            secretKey = decrypt(request.getString(ApiConstants.Request.SECRET_KEY), decoder);
         }
         if (accessKey != null) {
             addKey(account, accessKey, secretKey);
