@@ -173,15 +173,15 @@ public class UnitCheckForbiddenHookImpl implements CheckForbiddenHook {
 	}
 
 	/**
-	 * Synchronized with isOrderTopic so a check never sees the table half cleared. The table is
-	 * static, so it is shared by all instances.
+	 * Synchronized on the class with isOrderTopic so a check never sees the table half cleared. The
+	 * table is static, so it is shared by all instances, and so is the lock.
 	 */
-	private synchronized void changeTopics(HashMap<String, String> orderConfigTable) {
+	private static synchronized void changeTopics(HashMap<String, String> orderConfigTable) {
 		UnitCheckForbiddenHookImpl.orderConfigTable.clear();
 		UnitCheckForbiddenHookImpl.orderConfigTable.putAll(orderConfigTable);
 	}
 
-	private synchronized boolean isOrderTopic(String topic) {
+	private static synchronized boolean isOrderTopic(String topic) {
 		return orderConfigTable.containsKey(topic);
 	}
 }
