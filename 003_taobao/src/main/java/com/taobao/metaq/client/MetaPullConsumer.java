@@ -136,7 +136,7 @@ public class MetaPullConsumer {
     }
 
     public boolean equals(Object obj) {
-        return metaPullConsumerImpl.equals(obj);
+        return obj instanceof MetaPullConsumer && metaPullConsumerImpl.equals(((MetaPullConsumer) obj).metaPullConsumerImpl);
     }
 
     public long minOffset(MessageQueue mq) throws MQClientException {
@@ -255,7 +255,14 @@ public class MetaPullConsumer {
     public void start() throws MQClientException {
         // The config watcher and the strategy watcher are created before the underlying consumer
         // starts, and both are keyed by the consumer group read at this moment, so the group must
-        // be set before start.
+        // be set before start. Those of an earlier start are stopped first, so shutdown can stop
+        // every watcher still running.
+        if (this.metaClientConfigChanged!=null){
+            this.metaClientConfigChanged.shutdown();
+        }
+        if (this.allocateMessageQueueStrategyChanged!=null){
+            this.allocateMessageQueueStrategyChanged.shutdown();
+        }
         this.metaClientConfigChanged=new MetaClientConfigChanged("metaq.consumer.config", getConsumerGroup(), this);
         // The listener returns true only when it actually replaced the strategy, and false when
         // the incoming one carries the same name.

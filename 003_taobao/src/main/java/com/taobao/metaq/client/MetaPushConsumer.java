@@ -72,7 +72,7 @@ public class MetaPushConsumer {
 
     /**
      * Equality and hash both come from the wrapped impl, so two facades compare as the impl
-     * defines. equals receives the other facade itself, not that facade's impl.
+     * defines. equals compares this impl with the other facade's impl.
      */
     public int hashCode() {
         return metaPushConsumerImpl.hashCode();
@@ -128,7 +128,7 @@ public class MetaPushConsumer {
 
 
     public boolean equals(Object obj) {
-        return metaPushConsumerImpl.equals(obj);
+        return obj instanceof MetaPushConsumer && metaPushConsumerImpl.equals(((MetaPushConsumer) obj).metaPushConsumerImpl);
     }
 
     public int getHeartbeatBrokerInterval() {
@@ -309,8 +309,14 @@ public class MetaPushConsumer {
     }
 
     public void start() throws MQClientException {
-        // Both watchers are built on every call to start. A second start replaces the references,
-        // and the earlier watchers can no longer be stopped from shutdown.
+        // Both watchers are built on every call to start. Those of an earlier start are stopped
+        // first, so shutdown can stop every watcher still running.
+        if (metaClientConfigChanged != null) {
+            metaClientConfigChanged.shutdown();
+        }
+        if (allocateMessageQueueStrategyChanged != null) {
+            allocateMessageQueueStrategyChanged.shutdown();
+        }
         metaClientConfigChanged = new MetaClientConfigChanged("metaq.consumer.config", getConsumerGroup(), this);
         // This reads the group directly from the impl, while the line above uses getConsumerGroup.
         // Both give the same value because getConsumerGroup only forwards to the impl.

@@ -188,6 +188,7 @@ public class MetaClientTest {
         MetaPullConsumer consumer = new MetaPullConsumer("cg-pull");
         consumer.setBrokerSuspendMaxTimeMillis(300);
         consumer.start();
+        assertTrue(Collections.singleton(consumer).contains(consumer));
         Set<MessageQueue> queues = consumer.fetchSubscribeMessageQueues("T-pull");
         assertEquals(4, queues.size());
         Set<String> bodies = new HashSet<String>();
