@@ -103,6 +103,11 @@ public class ConfigCentreTest {
         assertEquals("AVG", c1.getAllocateMessageQueueStrategy().getName());
         assertEquals("AVG", c2.getAllocateMessageQueueStrategy().getName());
         assertEquals(new HashSet<Integer>(Arrays.asList(0, 1)), queuesReceived(producer, first, second));
+        Diamond.publishConfig("metaq.rebalance.strategy", "metaq",
+            strategyLine("cg-other", averagely) + "\r\n\r\n" + strategyLine("cg-strategy", circle));
+        assertEquals("AVG_BY_CIRCLE", c1.getAllocateMessageQueueStrategy().getName());
+        Diamond.publishConfig("metaq.rebalance.strategy", "metaq", "");
+        assertEquals("AVG", c1.getAllocateMessageQueueStrategy().getName());
         c1.shutdown();
         c2.shutdown();
         producer.shutdown();

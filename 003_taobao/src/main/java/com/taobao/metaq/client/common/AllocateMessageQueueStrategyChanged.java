@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
+import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 
 /**
@@ -56,6 +57,7 @@ public class AllocateMessageQueueStrategyChanged {
 
             Diamond.addListener(diamondSubStrategyDataId, diamondGroupId, this.diamondManagerListener);
         } catch (Throwable e) {
+            log.warn("Allocate messageQueue strategy listener not added to diamond. dataId={}, groupId={}", diamondSubStrategyDataId, diamondGroupId, e);
         }
     }
 
@@ -71,6 +73,10 @@ public class AllocateMessageQueueStrategyChanged {
             // parsing. If a group appears twice, the later line wins.
             String[] strategyJsonArr = configInfo.trim().split(NEW_LINE);
             for (String strategy : strategyJsonArr) {
+                // A blank line (an empty config, or a gap between entries) holds no entry.
+                if (StringUtils.isBlank(strategy)) {
+                    continue;
+                }
                 AllocateMessageQueueStrategyBean bean = RemotingSerializable.fromJson(strategy, AllocateMessageQueueStrategyBean.class);
                 strategyMap.put(bean.getGroup(), bean.getStrategy());
             }

@@ -97,6 +97,9 @@ public class MetaClientConfigChanged {
 
             Diamond.addListener(dataId, group, this.diamondManagerListener);
         } catch (Throwable e) {
+            log.warn(String.format(
+                    "MetaClientConfigChanged Diamond.addListener Exception. %s %s",
+                    dataId, group), e);
         }
     }
 
