@@ -35,18 +35,18 @@ public class MQTraceLogUtils implements MQTraceConstants {
             String configInfo =
                     Diamond.getConfig("traceLogSwitch", "MQ_TRACE", 3000L);
             setTraceLogSwitch(configInfo);
-            Diamond.addListener("traceLogSwitch", "MQ_TRACE",
-                    new ManagerListenerAdapter() {
-
-                        @Override
-                        public void receiveConfigInfo(String configInfo) {
-                            setTraceLogSwitch(configInfo);
-                        }
-
-                    });
         } catch (IOException e) {
 
         }
+        Diamond.addListener("traceLogSwitch", "MQ_TRACE",
+                new ManagerListenerAdapter() {
+
+                    @Override
+                    public void receiveConfigInfo(String configInfo) {
+                        setTraceLogSwitch(configInfo);
+                    }
+
+                });
     }
 
 
