@@ -3,6 +3,7 @@ package com.alibaba.sharing.platform.dauth.client;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.sharing.platform.dauth.client.api.ApiConstants;
 import com.alibaba.sharing.platform.dauth.client.api.ApiEnum;
 import com.alibaba.sharing.platform.dauth.client.param.AccessListTypeEnum;
 import com.alibaba.sharing.platform.dauth.client.param.AccountTypeEnum;
@@ -22,6 +23,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -61,8 +64,8 @@ public class DauthClient {
         }
         encoder = new DESedeUtils();
         decoder = new DESedeUtils();
-        encoder.init(1, secretKey);
-        decoder.init(2, secretKey);
+        encoder.init(Cipher.ENCRYPT_MODE, secretKey);
+        decoder.init(Cipher.DECRYPT_MODE, secretKey);
     }
 
     public void setServerHost(String serverHost) {
@@ -78,8 +81,8 @@ public class DauthClient {
 
         encoder = new DESedeUtils();
         decoder = new DESedeUtils();
-        encoder.init(1, secretKey);
-        decoder.init(2, secretKey);
+        encoder.init(Cipher.ENCRYPT_MODE, secretKey);
+        decoder.init(Cipher.DECRYPT_MODE, secretKey);
     }
 
     public void setUseHttps(boolean useHttps) {
@@ -94,8 +97,8 @@ public class DauthClient {
         body.put("spasTimestamp", System.currentTimeMillis());
         String content = JSONObject.toJSONString(body);
         Map<String, String> properties = new HashMap<String, String>();
-        // non-zero API types require a signed request
-        if (api.getType() != 0) {
+        // every API but the internal ones requires a signed request
+        if (api.getType() != ApiConstants.API_TYPE_INTERNAL) {
             if (accessKey == null || secretKey == null) {
                 logger.error("AccessKey/SecretKey not set");
                 return null;

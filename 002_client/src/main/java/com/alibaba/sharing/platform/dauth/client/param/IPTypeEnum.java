@@ -36,9 +36,9 @@ public enum IPTypeEnum {
      * Case-sensitive lookup. A null or unknown name returns null.
      */
     public static IPTypeEnum getByName(String name){
-        for(IPTypeEnum status : IPTypeEnum.values()){
-            if(status.name.equals(name)){
-                return status;
+        for(IPTypeEnum type : IPTypeEnum.values()){
+            if(type.name.equals(name)){
+                return type;
             }
         }
         return null;
@@ -48,9 +48,9 @@ public enum IPTypeEnum {
      * Lookup by stored int. Any value outside 0-2 returns null.
      */
     public static IPTypeEnum getByValue(int value){
-        for(IPTypeEnum status : IPTypeEnum.values()){
-            if(status.value == value){
-                return status;
+        for(IPTypeEnum type : IPTypeEnum.values()){
+            if(type.value == value){
+                return type;
             }
         }
         return null;
