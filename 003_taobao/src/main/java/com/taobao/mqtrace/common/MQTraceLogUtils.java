@@ -53,15 +53,15 @@ public class MQTraceLogUtils implements MQTraceConstants {
     private static void setTraceLogSwitch(String configInfo) {
         if (StringUtils.isNotBlank(configInfo)) {
             Properties props = MixUtils.string2Properties(configInfo.trim());
-            String tmp = (String) props.get("switch");
-            if (StringUtils.isNotBlank(tmp)) {
-                traceLogOn = Boolean.valueOf(tmp);
+            String value = props.getProperty("switch");
+            if (StringUtils.isNotBlank(value)) {
+                traceLogOn = Boolean.valueOf(value);
             }
             if (!traceLogOn) {
-                tmp = (String) props.get("groups");
+                value = props.getProperty("groups");
                 Set<String> newGroups = new HashSet<String>();
-                if (StringUtils.isNotBlank(tmp)) {
-                    final String[] groupArr = tmp.trim().split(",");
+                if (StringUtils.isNotBlank(value)) {
+                    final String[] groupArr = value.trim().split(",");
                     newGroups.addAll(Arrays.asList(groupArr));
                 }
                 groups = newGroups;
@@ -194,7 +194,6 @@ public class MQTraceLogUtils implements MQTraceConstants {
             StringBuilder sb = new StringBuilder(256);
             for (MQTraceBean traceBean : ctx.getTraceBeans()) {
                 sb.delete(0, sb.length());
-                sb.delete(0, sb.length());
                 sb.append(ctx.getGroup())
                         .append('\u0001')
                         .append(MixUtils.replaceNull(traceBean.getTopic()))
@@ -236,12 +235,12 @@ public class MQTraceLogUtils implements MQTraceConstants {
             return "";
         } else {
             final StringBuilder sb = new StringBuilder(256);
-            char splitor = 3;
+            char separator = 3;
             boolean isFirst = true;
             Set<String> keys = props.keySet();
             for (String key : keys) {
                 if (!isFirst) {
-                    sb.append(splitor);
+                    sb.append(separator);
                 }
                 sb.append(key).append("=").append(props.get(key));
                 isFirst = false;

@@ -64,8 +64,7 @@ public class MetaPushConsumerImpl extends DefaultMQPushConsumer {
                 "Subscription: %s\n";
         // Argument order must match the format placeholders: three %d for the thread counts and
         // batch size.
-        String content =
-        String.format(
+        return String.format(
             msg,
             this.getMessageModel(),
             this.getConsumeFromWhere().toString(),
@@ -73,7 +72,6 @@ public class MetaPushConsumerImpl extends DefaultMQPushConsumer {
             this.getConsumeThreadMax(),
             this.getConsumeMessageBatchMaxSize(),
             this.defaultMQPushConsumerImpl.subscriptions().toString());
-        return content;
     }
 
 

@@ -57,7 +57,7 @@ public class SecondEnvPlugin {
                 // No project means a local run, so "_SELF" is appended. For example, "g1" becomes
                 // "g1_SELF".
                 if(null == project){
-                	finalGroup =finalGroup +"_" + "SELF";
+                	finalGroup =finalGroup +"_" + SELF;
                 }
                 else
                 {

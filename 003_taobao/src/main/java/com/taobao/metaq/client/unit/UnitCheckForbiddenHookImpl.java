@@ -50,7 +50,7 @@ public class UnitCheckForbiddenHookImpl implements CheckForbiddenHook {
 		Router.registerForbiddenListener(new RouterForbiddenListener() {
 			@Override
 			public void onChanged(String forbiddenUserRule) {
-				isForbidden(forbiddenUserRule);
+				forbiddenUserRuleChanged(forbiddenUserRule);
 			}
 		});
 	}
@@ -126,7 +126,7 @@ public class UnitCheckForbiddenHookImpl implements CheckForbiddenHook {
 		}
 	}
 
-	private void isForbidden(String forbiddenUserRule) {
+	private void forbiddenUserRuleChanged(String forbiddenUserRule) {
 		log.info("[forbidden-change] forbidden user rule changed. rule={}", forbiddenUserRule);
 
 		if (StringUtils.isBlank(forbiddenUserRule)) {
